@@ -230,7 +230,8 @@ public class GarritraFarmingEngine {
             element = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(file)).getDocumentElement();
         } catch (Exception e) {
-            throw new GridBrokerException("Can't read " + file + ": " + e.getMessage(), e);
+            throw new GridBrokerException("Can't read " + root + " file \"" + file + "\": "
+                + e.getMessage(), e);
         }
         if (!root.equals(element.getTagName())) {
             throw new GridBrokerException(file + " is no " + root + " file: its root is "

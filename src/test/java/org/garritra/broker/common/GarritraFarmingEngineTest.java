@@ -23,7 +23,7 @@ public class GarritraFarmingEngineTest {
      * Copies the sample files of the repository root into a folder of the test, with the
      * server's hostname and the execute command replaced when given.
      */
-    private File sample(String hostname, String command) throws Exception {
+    public static File sample(File dir, String hostname, String command) throws Exception {
         String[] names = {"application.xml", "services.xml", "credentials.xml", "data.txt"};
         for (int i = 0; i < names.length; i++) {
             String text = new String(Files.readAllBytes(new File(names[i]).toPath()));
@@ -31,15 +31,15 @@ public class GarritraFarmingEngineTest {
             if (command != null) {
                 text = text.replaceAll("command=\"[^\"]*\"", "command=\"" + command + "\"");
             }
-            Files.write(new File(folder.getRoot(), names[i]).toPath(), text.getBytes());
+            Files.write(new File(dir, names[i]).toPath(), text.getBytes());
         }
-        return folder.getRoot();
+        return dir;
     }
 
     /**
      * Parses the sample in dir, starts the engine and waits until every job has ended.
      */
-    static GarritraFarmingEngine run(File dir) throws Exception {
+    public static GarritraFarmingEngine run(File dir) throws Exception {
         GarritraFarmingEngine gfe = new GarritraFarmingEngine();
         gfe.parse(new File(dir, "application.xml").getPath(),
                   new File(dir, "services.xml").getPath(),
@@ -75,20 +75,20 @@ public class GarritraFarmingEngineTest {
 
     @Test
     public void sampleRunsEveryJobToDoneLocally() throws Exception {
-        File dir = sample("localhost", null);
+        File dir = sample(folder.getRoot(), "localhost", null);
         assertSampleDone(run(dir), dir);
     }
 
     @Test
     public void sampleRunsEveryJobToDoneOverSsh() throws Exception {
         Assume.assumeTrue(SSHDispatchUtilTest.serverListens());
-        File dir = sample(SSHDispatchUtilTest.HOST, null);
+        File dir = sample(folder.getRoot(), SSHDispatchUtilTest.HOST, null);
         assertSampleDone(run(dir), dir);
     }
 
     @Test
     public void failingCommandEndsFailedAndStopDispatchesNoMore() throws Exception {
-        GarritraFarmingEngine gfe = run(sample("localhost", "exit 3"));
+        GarritraFarmingEngine gfe = run(sample(folder.getRoot(), "localhost", "exit 3"));
         assertEquals(4, gfe.getJobs(Job.FAILED).size());
         assertEquals(4, gfe.getJobStatistics("local").getFailedJobs());
         assertEquals(0.0, gfe.getApplication().getQos().getBudgetSpent(), 0);
@@ -107,7 +107,7 @@ public class GarritraFarmingEngineTest {
 
     @Test
     public void parseNamesTheFileThatIsMissingOrWrong() throws Exception {
-        File dir = sample("localhost", null);
+        File dir = sample(folder.getRoot(), "localhost", null);
         String app = new File(dir, "application.xml").getPath();
         String services = new File(dir, "services.xml").getPath();
         String creds = new File(dir, "credentials.xml").getPath();

@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import org.apache.log4j.PropertyConfigurator;
 import org.garritra.broker.common.GarritraFarmingEngine;
 import org.garritra.broker.gui.model.GarritraFarmingEngineStorage;
 import org.garritra.broker.gui.model.XmlFileFilter;
@@ -197,6 +198,8 @@ public class ApplicationConfigurator extends JInternalFrame{
         if(file.exists()) {
             // If the rename fails, broker.log stays where it is and keeps its contents.
             file.renameTo(new File("broker"+System.currentTimeMillis()+".log"));//log file with names like broker1234569889.log where the last number is the timestamp.
+            // Reopens the log, so this execution writes a new broker.log.
+            PropertyConfigurator.configure(ApplicationConfigurator.class.getResource("/Broker.log4j.properties"));
         }
     }  
 }
