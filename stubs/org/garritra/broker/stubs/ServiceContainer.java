@@ -16,6 +16,7 @@ import org.apache.axis.Message;
 import org.apache.axis.MessageContext;
 import org.apache.axis.configuration.FileProvider;
 import org.apache.axis.server.AxisServer;
+import org.apache.log4j.PropertyConfigurator;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -42,6 +43,7 @@ public class ServiceContainer implements HttpHandler {
      * @param args the port: 8180 for the echo service, 8080 for the broker's service
      */
     public static void main(String[] args) throws IOException {
+        PropertyConfigurator.configure(ServiceContainer.class.getResource("/Broker.log4j.properties"));
         start(Integer.parseInt(args[0]));
         System.out.println("Serving SOAP on http://localhost:" + args[0] + "/");
     }

@@ -49,11 +49,17 @@ public class Qos {
         return (System.currentTimeMillis() - startTime) / 60000.0;
     }
 
-    synchronized void addCost(double cost) {
+    /**
+     * Adds the cost of a done job (G$).
+     */
+    public synchronized void addCost(double cost) {
         budgetSpent += cost;
     }
 
-    void setStartTime(long startTime) {
+    /**
+     * @param startTime when the application started, in milliseconds since the epoch
+     */
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 

@@ -45,14 +45,19 @@ public class BrokerClient extends BaseClient {
           // parse the command-line options
           client.parse(args);
           // The same args are parsed twice, by BaseClient's parse and by the options defined here.
-          // The CommandLine this returns is discarded.
-          parseCLI(options, args);
+          CommandLine line = parseCLI(options, args);
+          if (line.hasOption(HELP)) {
+            printHelp(options, true);
+          }
+          if (line.hasOption(VERSION)) {
+            printVersion(true);
+          }
           
-          // These fixed names, relative to the working directory, match the defaults stated in the
-          // option help text.
-          String credentialsFile = "credentials.xml";
-          String servicesFile = "services.xml";
-		  String applicationFile = "application.xml";
+          // The defaults, relative to the working directory, are those stated in the option help
+          // text.
+          String credentialsFile = line.getOptionValue(CREDS, "credentials.xml");
+          String servicesFile = line.getOptionValue(SERVICES, "services.xml");
+		  String applicationFile = line.getOptionValue(APPS, "application.xml");
 		  System.out.println("*** Calling broker service ... ");
 		  client.RunAppOnBroker(applicationFile, servicesFile, credentialsFile);
 		  
