@@ -6,16 +6,13 @@ package org.globus.wsrf.client;
 
 public class BaseClient {
 
-    private String[] args = new String[0];
+    /** The arguments last parsed. */
+    protected String[] args = new String[0];
 
     /**
      * Keeps the arguments.
      */
     public void parse(String[] args) {
         this.args = args;
-    }
-
-    public String[] getArgs() {
-        return args;
     }
 }
