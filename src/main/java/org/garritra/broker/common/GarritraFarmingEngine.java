@@ -74,10 +74,11 @@ public class GarritraFarmingEngine {
         for (int i = 0; i < list.getLength(); i++) {
             Element p = (Element) list.item(i);
             List next = new ArrayList();
+            int from = (int) number(p, "from", applicationFile);
+            int to = (int) number(p, "to", applicationFile);
             for (Iterator it = values.iterator(); it.hasNext();) {
                 Map known = (Map) it.next();
-                int to = (int) number(p, "to", applicationFile);
-                for (int v = (int) number(p, "from", applicationFile); v <= to; v++) {
+                for (int v = from; v <= to; v++) {
                     Map each = new LinkedHashMap(known);
                     each.put(p.getAttribute("name"), String.valueOf(v));
                     next.add(each);
