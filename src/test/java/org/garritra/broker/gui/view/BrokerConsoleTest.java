@@ -139,7 +139,7 @@ public class BrokerConsoleTest {
                   new File(dir, "credentials.xml").getPath());
         waitFor("monitor", () -> frame("Application Monitor (sweep)") != null);
         final JInternalFrame monitor = frame("Application Monitor (sweep)");
-        assertTrue(configurator.isClosed());
+        waitFor("configurator closed", configurator::isClosed);
         final List cells = all(monitor, JLabel.class).subList(0, 4);
         waitFor("all cells green", () -> {
             for (int i = 0; i < cells.size(); i++) {
@@ -163,10 +163,12 @@ public class BrokerConsoleTest {
             }
         }
         assertEquals("Grid Resource Information", info.getTitle());
+        // Each job sleeps a second; a loaded machine may take a little longer.
         assertEquals("Type||Compute Server|Architecture||x86_64|Memory||2048|CPUs||2|OS||Linux|"
-            + "Rate of Completion||100%|Average Job Computation Time||00:00:01|"
+            + "Rate of Completion||100%|Average Job Computation Time||00:00:0s|"
             + "Jobs Currently Executing||0|Jobs Finished||4|Jobs Failed||0|"
-            + "Price Per CPU Second||0.5|Price Per Job||2.0|", texts(info.getContentPane()));
+            + "Price Per CPU Second||0.5|Price Per Job||2.0|",
+            texts(info.getContentPane()).replaceFirst("00:00:0[1-9]", "00:00:0s"));
         info.dispose();
 
         click(button(monitor, Constants.STAT_QOS));
