@@ -36,14 +36,19 @@ public class GarritraFarmingEngineTest {
         return dir;
     }
 
-    /**
-     * Parses the sample in dir, starts the engine and waits until every job has ended.
-     */
-    public static GarritraFarmingEngine run(File dir) throws Exception {
+    private static GarritraFarmingEngine parse(File dir) throws Exception {
         GarritraFarmingEngine gfe = new GarritraFarmingEngine();
         gfe.parse(new File(dir, "application.xml").getPath(),
                   new File(dir, "services.xml").getPath(),
                   new File(dir, "credentials.xml").getPath());
+        return gfe;
+    }
+
+    /**
+     * Parses the sample in dir, starts the engine and waits until every job has ended.
+     */
+    public static GarritraFarmingEngine run(File dir) throws Exception {
+        GarritraFarmingEngine gfe = parse(dir);
         gfe.start();
         long end = System.currentTimeMillis() + 60000;
         while (gfe.getJobs(Job.DONE).size() + gfe.getJobs(Job.FAILED).size()
@@ -93,11 +98,7 @@ public class GarritraFarmingEngineTest {
         assertEquals(4, gfe.getJobStatistics("local").getFailedJobs());
         assertEquals(0.0, gfe.getApplication().getQos().getBudgetSpent(), 0);
 
-        GarritraFarmingEngine stopped = new GarritraFarmingEngine();
-        File dir = folder.getRoot();
-        stopped.parse(new File(dir, "application.xml").getPath(),
-                      new File(dir, "services.xml").getPath(),
-                      new File(dir, "credentials.xml").getPath());
+        GarritraFarmingEngine stopped = parse(folder.getRoot());
         stopped.start();
         stopped.stop();
         Thread.sleep(500);

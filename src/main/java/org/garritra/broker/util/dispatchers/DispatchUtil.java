@@ -11,9 +11,6 @@ import org.garritra.broker.common.security.UserCredential;
  */
 public abstract class DispatchUtil {
 
-    /** Milliseconds between two looks of detectFile. */
-    protected static final long POLL_INTERVAL = 200;
-
     /**
      * Constructor
      */

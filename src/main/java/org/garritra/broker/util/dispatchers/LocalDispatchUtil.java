@@ -8,6 +8,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import org.garritra.broker.common.security.UserCredential;
+import org.garritra.broker.gui.util.Constants;
 
 /**
  * Runs commands and stages files on this machine, as the user running the broker.
@@ -78,7 +79,7 @@ public class LocalDispatchUtil extends DispatchUtil {
             if (System.currentTimeMillis() >= end) {
                 return false;
             }
-            Thread.sleep(POLL_INTERVAL);
+            Thread.sleep(Constants.SAFE_SLEEP);
         }
         return true;
     }

@@ -9,6 +9,7 @@ import java.net.URI;
 import java.net.URL;
 
 import org.garritra.broker.common.security.UserCredential;
+import org.garritra.broker.gui.util.Constants;
 
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.ChannelSftp;
@@ -116,7 +117,7 @@ public class SSHDispatchUtil extends DispatchUtil {
                     return false;
                 }
             }
-            Thread.sleep(POLL_INTERVAL);
+            Thread.sleep(Constants.SAFE_SLEEP);
         }
     }
 
