@@ -28,6 +28,13 @@ class ServerClicked extends MouseAdapter {
 	this.posX = posX;
 	this.posY = posY;
     }
+
+    /**
+     * Later clicks open the details of the given server.
+     */
+    void setServer(ComputeServer cs) {
+	this.cs = cs;
+    }
     
     /**
      * Each click opens a new dialog. Disposing on close releases each one instead of only hiding

@@ -22,6 +22,7 @@ class ServerPanel extends JPanel {
     
     private JLabel hostname = new JLabel();
     private JLabel jobCount = new JLabel();
+    private ServerClicked serverClicked;
 
 
     /**
@@ -35,8 +36,8 @@ class ServerPanel extends JPanel {
 
     private void init() {
         setLayout(new GridLayout(1, 3));
-        hostname.addMouseListener
-            (new ServerClicked(this, server, 100, 100));
+        serverClicked = new ServerClicked(this, server, 100, 100);
+        hostname.addMouseListener(serverClicked);
 
         hostname.setHorizontalAlignment(SwingConstants.LEFT);
         hostname.setIcon(
@@ -64,6 +65,7 @@ class ServerPanel extends JPanel {
         if (server != null) {
             if(this.server != server) {
                 this.server = server;
+                serverClicked.setServer(server);
             }
 
             updateHostname(server.getHostname());

@@ -25,6 +25,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.PropertyConfigurator;
+import org.garritra.broker.common.ComputeServer;
 import org.garritra.broker.common.GarritraFarmingEngine;
 import org.garritra.broker.common.GarritraFarmingEngineTest;
 import org.garritra.broker.gui.model.GarritraFarmingEngineStorage;
@@ -117,6 +118,21 @@ public class BrokerConsoleTest {
         return text.toString();
     }
 
+    /** Clicks the server's hostname and returns the details it opens. */
+    private static ServerInformation details(ServerPanel server) {
+        JLabel hostname = (JLabel) all(server, JLabel.class).get(0);
+        hostname.getMouseListeners()[hostname.getMouseListeners().length - 1].mouseClicked(
+            new MouseEvent(hostname, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        ServerInformation info = null;
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof ServerInformation && windows[i].isVisible()) {
+                info = (ServerInformation) windows[i];
+            }
+        }
+        return info;
+    }
+
     private ApplicationConfigurator configure(String app, String services, String creds)
         throws Exception {
         ApplicationConfigurator configurator = new ApplicationConfigurator();
@@ -152,16 +168,7 @@ public class BrokerConsoleTest {
         ServerPanel server = (ServerPanel) all(monitor, ServerPanel.class).get(0);
         waitFor("job count", () -> texts(server).equals("localhost|4|"));
 
-        JLabel hostname = (JLabel) all(server, JLabel.class).get(0);
-        hostname.getMouseListeners()[hostname.getMouseListeners().length - 1].mouseClicked(
-            new MouseEvent(hostname, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-        ServerInformation info = null;
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-            if (windows[i] instanceof ServerInformation && windows[i].isVisible()) {
-                info = (ServerInformation) windows[i];
-            }
-        }
+        ServerInformation info = details(server);
         assertEquals("Grid Resource Information", info.getTitle());
         // Each job sleeps a second; a loaded machine may take a little longer.
         assertEquals("Type||Compute Server|Architecture||x86_64|Memory||2048|CPUs||2|OS||Linux|"
@@ -169,6 +176,12 @@ public class BrokerConsoleTest {
             + "Jobs Currently Executing||0|Jobs Finished||4|Jobs Failed||0|"
             + "Price Per CPU Second||0.5|Price Per Job||2.0|",
             texts(info.getContentPane()).replaceFirst("00:00:0[1-9]", "00:00:0s"));
+        info.dispose();
+
+        server.update(new ComputeServer("other", "otherhost", "sparc", "SunOS", 8, 4096, 1, 3, null));
+        info = details(server);
+        assertTrue(texts(info.getContentPane()),
+            texts(info.getContentPane()).startsWith("Type||Compute Server|Architecture||sparc|"));
         info.dispose();
 
         click(button(monitor, Constants.STAT_QOS));
