@@ -55,7 +55,9 @@ public class SrbURLTest extends TestCase {
         Properties props = new Properties();
         // If tests.properties is missing, setUp throws and every test reports an error rather than
         // a failure.
-        props.load(new FileInputStream(new File("tests.properties")));
+        try (FileInputStream in = new FileInputStream(new File("tests.properties"))) {
+            props.load(in);
+        }
         // An absent key yields null; for srb_url that null is what parse and the constructor
         // receive.
         this.srb_url = props.getProperty("srb_url", null);

@@ -163,11 +163,11 @@ public class ApplicationConfigurator extends JInternalFrame{
                 		}
                     }
                 });
-                prepareThread.start();
                 submitBtn.setText("Starting Broker...");
                 // Stays disabled while start-up runs; only the failure path enables it again.
                 submitBtn.setEnabled(false);
                 logPane.append("[INFO] Initializing Garritra Broker...");
+                prepareThread.start();
             }
             
         });

@@ -136,7 +136,7 @@ class ServerInformation extends JDialog {
 
         getContentPane().add(pnlInformation);
         setTitle("Grid Resource Information");
-        setLocation(200,200);
+        setLocation(positionX, positionY);
         // pack sizes the dialog to the panels' preferred sizes, so no explicit size is set.
         pack();
     }

@@ -98,7 +98,7 @@ class TagPanel extends JPanel  {
  
 
     private void drawVRect(Graphics g, int yPos) {
-        g.drawRect(3, 3, PREFERED_V_HEIGHT-10, yPos+HEIGHT+INDENT);
+        g.drawRect(3, 3, getWidth()-10, yPos+HEIGHT+INDENT);
     }
 
     private void drawHRect(Graphics g, int yPos) {

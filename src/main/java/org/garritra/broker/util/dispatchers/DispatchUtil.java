@@ -36,7 +36,7 @@ public abstract class DispatchUtil {
     }
     // Because || short-circuits, "localhost" is accepted before the local host's name or address
     // is read.
-    if(hostname.equalsIgnoreCase("localhost")||hostname.equalsIgnoreCase(address.getHostName())||hostname.equalsIgnoreCase(address.getHostAddress()))
+    if(hostname.equalsIgnoreCase("localhost")||address!=null&&(hostname.equalsIgnoreCase(address.getHostName())||hostname.equalsIgnoreCase(address.getHostAddress())))
       disp=new LocalDispatchUtil();
     else
         disp = new SSHDispatchUtil();
