@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.garritra.broker.common.ComputeServer;
 import org.garritra.broker.common.GarritraFarmingEngine;
+import org.garritra.broker.common.Job;
 import org.garritra.broker.common.JobStatistics;
 import org.garritra.broker.exceptions.GridBrokerException;
 import org.garritra.broker.gui.model.XYData;
@@ -145,14 +146,14 @@ public final class BrokerChartFactory {
 	 */
     private static JFreeChart makeJobStatusChart(GarritraFarmingEngine gfe) throws GridBrokerException {
         final DefaultCategoryDataset dataset = new DefaultCategoryDataset();
-        int doneJobs = gfe.getJobs(701).size();
-        int failedJobs = gfe.getJobs(702).size();
-        int scheduledJobs = gfe.getJobs(703).size();
-        int stageInJobs = gfe.getJobs(706).size();
-        int stageOutJobs = gfe.getJobs(707).size();
-        int readyJobs = gfe.getJobs(711).size();
+        int doneJobs = gfe.getJobs(Job.DONE).size();
+        int failedJobs = gfe.getJobs(Job.FAILED).size();
+        int scheduledJobs = gfe.getJobs(Job.SCHEDULED).size();
+        int stageInJobs = gfe.getJobs(Job.STAGE_IN).size();
+        int stageOutJobs = gfe.getJobs(Job.STAGE_OUT).size();
+        int readyJobs = gfe.getJobs(Job.READY).size();
         // The Running bar is the sum of two status codes.
-        int activeJobs = gfe.getJobs(700).size() + gfe.getJobs(709).size();
+        int activeJobs = gfe.getJobs(Job.RUNNING).size() + gfe.getJobs(Job.SUBMITTED).size();
 
         // Every status is its own series under the one empty column key, so the bars stand side by
         // side in a single category.

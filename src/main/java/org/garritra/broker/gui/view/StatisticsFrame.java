@@ -15,6 +15,7 @@ import javax.swing.Timer;
 
 import org.garritra.broker.common.ComputeServer;
 import org.garritra.broker.common.GarritraFarmingEngine;
+import org.garritra.broker.common.Job;
 import org.garritra.broker.common.JobStatistics;
 import org.garritra.broker.common.Qos;
 import org.garritra.broker.exceptions.GridBrokerException;
@@ -22,6 +23,7 @@ import org.garritra.broker.gui.model.GarritraFarmingEngineStorage;
 import org.garritra.broker.gui.model.XYData;
 import org.garritra.broker.gui.util.BaseUtil;
 import org.garritra.broker.gui.util.BrokerChartFactory;
+import org.garritra.broker.gui.util.Constants;
 import org.jfree.chart.ChartPanel;
 
 /**
@@ -68,7 +70,7 @@ public class StatisticsFrame extends JInternalFrame {
 	}
     }
 
-    private int waitTime = 3000;
+    private int waitTime = TIME_SCALE;
 
     private long currentTimeValue = 0;
 
@@ -120,13 +122,13 @@ public class StatisticsFrame extends JInternalFrame {
      */
     protected void addData(GarritraFarmingEngine gfe)
         throws GridBrokerException {
-        if ("jobXY".equals(chartType)) {
+        if (Constants.STAT_JOB_XY.equals(chartType)) {
             initStatJobXY(gfe);
-        } else if ("serverXY".equals(chartType)) {
+        } else if (Constants.STAT_SERVER_XY.equals(chartType)) {
             initStatServerXY(gfe);
-        } else if ("totalResourceXY".equals(chartType)) {
+        } else if (Constants.STAT_TOTAL_RESOURCE.equals(chartType)) {
             initStatTotalResource(gfe);
-        } else if ("qos".equals(chartType)) {
+        } else if (Constants.STAT_QOS.equals(chartType)) {
             initStatQos(gfe);
         }
     }
@@ -142,8 +144,8 @@ public class StatisticsFrame extends JInternalFrame {
         qosData.put("cost", new Double(qos.getBudgetSpent()));
         qosData.put("time", new Double(qos.getTimeSpent()));
 
-        int doneJobs = gfe.getJobs(701).size();
-        int totalJobs = gfe.getJobs(708).size();
+        int doneJobs = gfe.getJobs(Job.DONE).size();
+        int totalJobs = gfe.getJobs(Job.ALL).size();
         
         // The ratio lies in 0..1; for example, 3 of 12 gives 0.25. An empty job list stores 0
         // instead of NaN.
@@ -174,16 +176,16 @@ public class StatisticsFrame extends JInternalFrame {
 
     private void initStatJobXY(GarritraFarmingEngine gfe)
         throws GridBrokerException {
-        int doneJobs =  gfe.getJobs(701).size();
-        int failedJobs = gfe.getJobs(702).size();
-        int scheduledJobs = gfe.getJobs(703).size();
-        int stageInJobs = gfe.getJobs(706).size();
-        int stageOutJobs = gfe.getJobs(707).size();
-        int readyJobs = gfe.getJobs(711).size();
+        int doneJobs =  gfe.getJobs(Job.DONE).size();
+        int failedJobs = gfe.getJobs(Job.FAILED).size();
+        int scheduledJobs = gfe.getJobs(Job.SCHEDULED).size();
+        int stageInJobs = gfe.getJobs(Job.STAGE_IN).size();
+        int stageOutJobs = gfe.getJobs(Job.STAGE_OUT).size();
+        int readyJobs = gfe.getJobs(Job.READY).size();
         // Counts from four statuses, including the two stage lists, are summed into one running
         // figure.
-        int runningJobs = gfe.getJobs(700).size()
-                + gfe.getJobs(709).size()
+        int runningJobs = gfe.getJobs(Job.RUNNING).size()
+                + gfe.getJobs(Job.SUBMITTED).size()
                 + stageInJobs + stageOutJobs;
 
         XYData done = new XYData("Done Jobs", new Long(doneJobs));
@@ -228,10 +230,10 @@ public class StatisticsFrame extends JInternalFrame {
 
     private void initStatTotalResource(GarritraFarmingEngine gfe)
         throws GridBrokerException {
-        int stageInJobs = gfe.getJobs(706).size();
-        int stageOutJobs = gfe.getJobs(707).size();
-        int runningJobs = gfe.getJobs(700).size()
-                + gfe.getJobs(709).size()
+        int stageInJobs = gfe.getJobs(Job.STAGE_IN).size();
+        int stageOutJobs = gfe.getJobs(Job.STAGE_OUT).size();
+        int runningJobs = gfe.getJobs(Job.RUNNING).size()
+                + gfe.getJobs(Job.SUBMITTED).size()
                 + stageInJobs + stageOutJobs;
 
         System.err.println("Running Jobs on all resource is " +
