@@ -133,12 +133,11 @@ public final class BrokerChartFactory {
         }
         
 	    //configure and return the chart instance
-	    JFreeChart chart = ChartFactory.createPieChart3D("Job Completion Rate Per Server",
+	    return ChartFactory.createPieChart3D("Job Completion Rate Per Server",
 	    	pieDataset, 
 	    	true, // legend ? 
 	    	true, // tooltips ?
 	    	true);
-	    return chart;
     }
     /**
 	 * Returns a bar chart with the number of jobs in each status
@@ -166,7 +165,7 @@ public final class BrokerChartFactory {
         dataset.setValue(activeJobs, "Running", "");
         
         
-        JFreeChart chart = ChartFactory.createBarChart3D(
+        return ChartFactory.createBarChart3D(
 		    "Job Status",
 		    "Status",
 		    "Number of Jobs",
@@ -175,8 +174,6 @@ public final class BrokerChartFactory {
 		    true,
 		    true,
 		    true);
-        
-        return chart;
     }
     /**
 	 * Returns the chart showing job status

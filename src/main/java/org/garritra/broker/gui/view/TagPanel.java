@@ -114,8 +114,7 @@ class TagPanel extends JPanel  {
 	yPos =increment(yPos, HEIGHT);
 	g.fillRect(xPos, yPos, WIDTH, HEIGHT);
 	g.drawString(text, xPos + WIDTH + INDENT, yPos + 12);
-	yPos = increment(yPos, 10);
-	return yPos;
+	return increment(yPos, INDENT);
     }
 
     /**
@@ -126,8 +125,7 @@ class TagPanel extends JPanel  {
 	g.fillRect(xPos, yPos, WIDTH, HEIGHT);
 	xPos = increment(xPos, WIDTH+2);
 	g.drawString(text, xPos, yPos + 12);
-	xPos = increment(xPos, 64); 
-	return xPos;
+	return increment(xPos, 64);
     }
 
     private int increment(int src, int indent) {

@@ -162,8 +162,7 @@ public class BrokerClient extends BaseClient {
     	
     	// PosixParser also accepts bundled short flags such as -hv.
     	CommandLineParser parser = new PosixParser();
-        CommandLine cmd = parser.parse(options, args);
-        return cmd;
+        return parser.parse(options, args);
     }
 
     private static void printVersion(boolean exit) {
