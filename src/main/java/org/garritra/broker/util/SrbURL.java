@@ -23,7 +23,7 @@ public class SrbURL {
     private String path;
     private String zone;
     private String mdasResourceName;
-    private String replicatId;
+    private String replicaId;
     private String serverDN;
     private String authScheme;
 
@@ -47,7 +47,7 @@ public class SrbURL {
                 } else if (name.equals("resource")) {
                     mdasResourceName = value;
                 } else if (name.equals("replica")) {
-                    replicatId = value;
+                    replicaId = value;
                 } else if (name.equals("serverDN")) {
                     serverDN = value;
                 } else if (name.equals("authScheme")) {
@@ -127,8 +127,8 @@ public class SrbURL {
         return mdasResourceName;
     }
 
-    public String getReplicatId() {
-        return replicatId;
+    public String getReplicaId() {
+        return replicaId;
     }
 
     public String getServerDN() {
@@ -162,7 +162,7 @@ public class SrbURL {
             url.append(path);
         }
         String[] names = {"zone", "resource", "replica", "serverDN", "authScheme"};
-        String[] values = {zone, mdasResourceName, replicatId, serverDN, authScheme};
+        String[] values = {zone, mdasResourceName, replicaId, serverDN, authScheme};
         char separator = '?';
         for (int i = 0; i < names.length; i++) {
             if (values[i] != null) {

@@ -151,8 +151,8 @@ public class SrbURLTest extends TestCase {
                 temp = true;
             System.out.println("Port ok? :" + temp);
             pass = pass && temp;
-            if ((url.getReplicatId() != null) && (this.srb_replica != null))
-                temp = url.getReplicatId().equals(this.srb_replica);
+            if ((url.getReplicaId() != null) && (this.srb_replica != null))
+                temp = url.getReplicaId().equals(this.srb_replica);
             else
                 temp = true;
             System.out.println("Replica Id ok? :" + temp);

@@ -13,7 +13,7 @@ public class SrbURLRulesTest {
     private static String[] parts(SrbURL url) {
         return new String[] {url.getUsername(), url.getMdasDomainName(), url.getPassword(),
             url.getHost(), url.getPort(), url.getPath(), url.getZone(), url.getMdasResourceName(),
-            url.getReplicatId(), url.getServerDN(), url.getAuthScheme()};
+            url.getReplicaId(), url.getServerDN(), url.getAuthScheme()};
     }
 
     @Test
